@@ -9,8 +9,7 @@ import org.springframework.cloud.openfeign.FallbackFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * Answers every call of RemoteEntityService that failed or could not reach af-system with a
- * failed R carrying the cause's message.
+ * Answers every failed call of RemoteEntityService with a failed R carrying the cause's message.
  */
 @Component
 public class RemoteEntityFallbackFactory implements FallbackFactory<RemoteEntityService> {
